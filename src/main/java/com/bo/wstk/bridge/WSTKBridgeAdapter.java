@@ -33,7 +33,7 @@ public class WSTKBridgeAdapter
 		public void run() {
 			_isRunning = true;
 			while (_isRunning) {				
-				try { wait (EVICTOR_DELAY); }
+				try { sleep (EVICTOR_DELAY); }
 				catch(Throwable t) {}
 				if (!_isRunning)
 					break;
@@ -76,6 +76,8 @@ public class WSTKBridgeAdapter
 		_instance = this;
 		
 		_dynObjEvictor = new DynObjectEvictor(this);
+		_dynObjEvictor.setDaemon(true);
+		_dynObjEvictor.start();
 	}
 
 	public void checkDynObjectsTimestamp() {
