@@ -5,6 +5,7 @@ import com.bo.wstk.bridge.WSTKVar;
 import com.bo.wstk.streams.WSTKDataInputStream;
 import com.bo.wstk.streams.WSTKDataOutputStream;
 import com.bo.wstk.streams.compression.WSTKCompressedData;
+import com.bo.wstk.streams.compression.WSTKUncompressedData;
 
 public class WSTKSmartProxy {
 
@@ -81,7 +82,9 @@ public class WSTKSmartProxy {
 	    }
     	
 	    stream.status = response.status;
-	    stream.dataStream = new WSTKDataInputStream(response.result.getBytes());
+	    if (response.status.code != WSTKInvocationStatus.STATUS_NO_ERROR)
+	    	return stream;
+	    stream.dataStream = new WSTKDataInputStream(new WSTKUncompressedData(response.result.getBytes()).getData());
     	
 	    return stream;
     }    

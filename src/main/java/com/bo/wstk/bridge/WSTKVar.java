@@ -297,11 +297,13 @@ public class WSTKVar extends WSTKSerializableBase
 		}
 		else if (obj instanceof WSTKTypedSerializable)
 		{
+			value = new WSTKVar((WSTKSerializable)obj, true).value;
 			valClass = byte[].class;
 			type = WSTKVarType.TYPED_SERIALIZABLE;
 		}
 		else if (obj instanceof WSTKSerializable)
 		{
+			value = new WSTKVar((WSTKSerializable)obj, false).value;
 			valClass = byte[].class;
 			type = WSTKVarType.SERIALIZABLE;
 		}

@@ -2,6 +2,7 @@ package com.bo.wstk.bridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bo.wstk.ExtraBlobHandler;
@@ -13,9 +14,16 @@ import com.bo.wstk.WSTKResponseStream;
 import com.bo.wstk.WSTKSmartProxy;
 import com.bo.wstk.chunking.WSTKRequestWrapper;
 import com.bo.wstk.chunking.WSTKResponseWrapper;
+import com.bo.wstk.sample.Document;
 import com.bo.wstk.sample.Folder;
 import com.bo.wstk.streams.WSTKDataInputStream;
 import com.bo.wstk.streams.WSTKDataOutputStream;
+import com.bo.wstk.streams.WSTKDataTypedStream;
+import com.bo.wstk.streams.WSTKInputStream;
+import com.bo.wstk.streams.WSTKOutputStream;
+import com.bo.wstk.streams.WSTKTypedSerializableBase;
+import com.bo.wstk.streams.WSTKTypedSerializableFactory;
+import com.bo.wstk.streams.compression.WSTKCompressedData;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -56,6 +64,46 @@ public class BridgeServletTest
 		public String whoamiSSO(String token, WSTKInvocationStatus status)
 		{
 			return "token " + token;
+		}
+
+		public Document document(WSTKInvocationStatus status)
+		{
+			Document document = new Document();
+			document.name = "Doc";
+			document.id = 7;
+			return document;
+		}
+
+		public Note note(WSTKInvocationStatus status)
+		{
+			Note note = new Note();
+			note.text = "typed";
+			return note;
+		}
+	}
+
+	public static class Note extends WSTKTypedSerializableBase
+	{
+		public String text = "";
+
+		public int type()
+		{
+			return 42;
+		}
+
+		public void writeObject(WSTKOutputStream os)
+		{
+			((WSTKDataOutputStream) os).writeUTF8String(text);
+		}
+
+		public void readObject(WSTKInputStream is)
+		{
+			text = ((WSTKDataInputStream) is).readUTF8String();
+		}
+
+		public int objectSize(WSTKDataTypedStream s)
+		{
+			return s.size_utf8string(text);
 		}
 	}
 
@@ -121,6 +169,48 @@ public class BridgeServletTest
 		assertEquals("RootFolder", root.name);
 		assertEquals(3, root.subFolders.size());
 		assertEquals(5, root.documents.size());
+	}
+
+	@Test(timeout = 10000)
+	public void compressedFolderTreeReadsBack() throws Exception
+	{
+		int threshold = WSTKCompressedData.getCompressionThreshold();
+		WSTKCompressedData.setCompressionThreshold(100);
+		try
+		{
+			WSTKResponseStream tree = proxy("SampleBridge").getDataInputStream("getFolderTree", args(null));
+			Folder root = (Folder) tree.dataStream.readStruct(Folder.class);
+			assertEquals(5, root.documents.size());
+			assertEquals("SubFolder of RootFolder", ((Folder) root.subFolders.iterator().next()).name);
+		}
+		finally
+		{
+			WSTKCompressedData.setCompressionThreshold(threshold);
+		}
+	}
+
+	@Test
+	public void failedStreamCallHandsBackItsStatus() throws Exception
+	{
+		WSTKResponseStream stream = proxy("SampleBridge").getDataInputStream("noSuchMethod", args(null));
+		assertEquals(1, stream.status.code);
+		assertTrue(stream.status.message, stream.status.message.contains("NoSuchMethodException"));
+		assertNull(stream.dataStream);
+	}
+
+	@Test
+	public void structResultsReadBack() throws Exception
+	{
+		WSTKResponse response = proxy("TestBridge").invoke("document", args(null));
+		assertEquals(response.status.message, 0, response.status.code);
+		Document document = (Document) response.result.getStruct(Document.class);
+		assertEquals("Doc", document.name);
+		assertEquals(7, document.id);
+
+		response = proxy("TestBridge").invoke("note", args(null));
+		assertEquals(response.status.message, 0, response.status.code);
+		WSTKTypedSerializableFactory factory = type -> (type == 42 ? new Note() : null);
+		assertEquals("typed", ((Note) response.result.getTypedStruct(factory)).text);
 	}
 
 	@Test
