@@ -49,9 +49,10 @@ public class BridgeServletTest
 
 		public void stream(int size, WSTKResponseWrapper response, WSTKInvocationStatus status)
 		{
+			byte[] data = blob(size);
 			response.writeBufferSize(size);
 			for (int offset = 0; offset < size; offset += 100)
-				response.writeBufferChunk(blob(offset, Math.min(100, size - offset)));
+				response.writeBufferChunk(Arrays.copyOfRange(data, offset, Math.min(offset + 100, size)));
 		}
 
 		public int digest(String label, int extraBlobSize, WSTKRequestWrapper request, WSTKInvocationStatus status) throws Exception
@@ -132,11 +133,11 @@ public class BridgeServletTest
 		_server.stop();
 	}
 
-	static byte[] blob(int offset, int length)
+	static byte[] blob(int length)
 	{
 		byte[] blob = new byte[length];
 		for (int i = 0; i < length; i++)
-			blob[i] = (byte) (offset + i * 7);
+			blob[i] = (byte) (i * 7);
 		return blob;
 	}
 
@@ -280,16 +281,13 @@ public class BridgeServletTest
 		args.setStreamingMode(StreamingMode.OUT_STREAMING);
 		WSTKResponse response = proxy("TestBridge").invoke("stream", args);
 		assertEquals(0, response.status.code);
-		byte[] expected = new byte[1234];
-		for (int offset = 0; offset < 1234; offset += 100)
-			System.arraycopy(blob(offset, Math.min(100, 1234 - offset)), 0, expected, offset, Math.min(100, 1234 - offset));
-		assertArrayEquals(expected, response.result.getBytes());
+		assertArrayEquals(blob(1234), response.result.getBytes());
 	}
 
 	@Test
 	public void inStreamingHandsTheBlobToTheMethod() throws Exception
 	{
-		byte[] blob = blob(3, 700);
+		byte[] blob = blob(700);
 		WSTKArgs args = args("label");
 		args.setStreamingMode(StreamingMode.IN_STREAMING);
 		args.setExtraBlobHandler(new ExtraBlobHandler(new ByteArrayInputStream(blob), blob.length, 64));
