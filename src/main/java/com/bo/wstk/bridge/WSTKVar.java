@@ -214,7 +214,15 @@ public class WSTKVar extends WSTKSerializableBase
 		switch(type)
 		{
 			case WSTKVarType.INTEGER :
+			case WSTKVarType.LONG :
+			case WSTKVarType.ULONG :
+			case WSTKVarType.UINT :
 				dos.writeInt(((Integer)value).intValue());
+				break;
+				
+			case WSTKVarType.SHORT :
+			case WSTKVarType.USHORT :
+				dos.writeShort(((Integer)value).shortValue());
 				break;
 				
 			case WSTKVarType.STRING :

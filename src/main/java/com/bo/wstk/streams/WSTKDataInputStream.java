@@ -185,8 +185,7 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
         str = new String(readOctets(readInt() - 1), charset);
       }
       catch(Throwable t) {
-        t.printStackTrace();
-        return null;
+        throw new IllegalArgumentException(t);
       }
     }
 

@@ -155,8 +155,7 @@ public class WSTKDataOutputStream extends WSTKDataTypedStream implements WSTKOut
         buffer = value.getBytes(charset);
       }
       catch(Throwable t) {
-        t.printStackTrace();
-        return this;
+        throw new IllegalArgumentException(t);
       }
     }
 

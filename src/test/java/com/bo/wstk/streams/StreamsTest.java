@@ -61,6 +61,30 @@ public class StreamsTest {
   }
 
   @Test
+  public void shortAndLongVarsWriteTheirValueBack() {
+    byte[][] streams = { { 1, 0, 6, 0, 5 }, { 1, 0, 7, 0, 0, 0, 42 } };
+    for (int i = 0; i < streams.length; i++) {
+      WSTKVar read = (WSTKVar) new WSTKDataInputStream(streams[i]).readStruct(WSTKVar.class);
+      assertArrayEquals(streams[i], new WSTKDataOutputStream().writeStruct(read).toByteArray());
+    }
+  }
+
+  @Test
+  public void unsupportedCharsetFailsInsteadOfSkippingTheString() {
+    try {
+      new WSTKDataOutputStream().writeString("text", "no-such-charset");
+      fail("nothing written and no error");
+    } catch (IllegalArgumentException e) {
+    }
+    byte[] written = new WSTKDataOutputStream().writeString("text").toByteArray();
+    try {
+      new WSTKDataInputStream(written).readString("no-such-charset");
+      fail("null read and no error");
+    } catch (IllegalArgumentException e) {
+    }
+  }
+
+  @Test
   public void argsGiveEachArgumentBackAndRefuseAWrongType() throws Exception {
     WSTKArgs args = new WSTKArgs();
     args.addArg("text");
