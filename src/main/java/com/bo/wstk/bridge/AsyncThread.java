@@ -86,5 +86,5 @@ public class AsyncThread extends Thread
 	private WSTKInvocationStatus _status;
 	private String _methodDotID;
 	private WSTKVar _var;
-	private boolean _finish;
+	private volatile boolean _finish;
 };

@@ -83,7 +83,7 @@ public class WSTKArgs
 	{
 		String ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -105,7 +105,7 @@ public class WSTKArgs
 	{
 		int ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -137,7 +137,7 @@ public class WSTKArgs
 	{
 		byte[] ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -159,7 +159,7 @@ public class WSTKArgs
 	{
 		boolean ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -181,7 +181,7 @@ public class WSTKArgs
 	{
 		double ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -203,7 +203,7 @@ public class WSTKArgs
 	{
 		float ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -225,7 +225,7 @@ public class WSTKArgs
 	{
 		byte ret;
 
-		if ( index > _args.size() )
+		if ( index >= _args.size() )
 		{
 			throw new Exception("arg index out of bound");
 		}
@@ -255,7 +255,7 @@ public class WSTKArgs
 
 	public Class[] getClasses()
 	{
-		return getClasses(null);
+		return getClasses(new WSTKInvocationStatus());
 	}
 
 	public Class[] getClasses(WSTKInvocationStatus stat)

@@ -40,7 +40,11 @@ public class XMLConfigLoader
 		factory.setXIncludeAware(false);
 		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		Document doc = builder.parse(is);		
+		Document doc;
+		try (InputStream in = is)
+		{
+			doc = builder.parse(in);
+		}
 		Element rootElt = doc.getDocumentElement();
 		
 		Element cfgElt = (Element) rootElt.getElementsByTagName(CONFIG_TAG).item(0);

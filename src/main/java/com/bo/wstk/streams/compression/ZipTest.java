@@ -8,23 +8,25 @@ public class ZipTest {
 
   static public byte[] loadFile(final String filename) throws Exception {
     final File file = new File(filename);
-    final FileInputStream fis = new FileInputStream(file);
-    System.out.println("file size : " + file.length());
-    final byte[] buffer = new byte[(int) file.length()];
-    int index =
-        0;
-    int c =
-        0;
-    while ((c = fis.read()) != -1) {
-      buffer[index++] = (byte) c;
+    try (final FileInputStream fis = new FileInputStream(file)) {
+      System.out.println("file size : " + file.length());
+      final byte[] buffer = new byte[(int) file.length()];
+      int index =
+          0;
+      int c =
+          0;
+      while ((c = fis.read()) != -1) {
+        buffer[index++] = (byte) c;
+      }
+      return buffer;
     }
-    return buffer;
   }
 
   static public void saveFile(final String filename, final byte[] buffer)
       throws Exception {
-    final FileOutputStream fos = new FileOutputStream(filename);
-    fos.write(buffer);
+    try (final FileOutputStream fos = new FileOutputStream(filename)) {
+      fos.write(buffer);
+    }
   }
 
   public static void main(final String[] args) {
