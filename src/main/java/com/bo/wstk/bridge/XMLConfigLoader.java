@@ -41,9 +41,9 @@ public class XMLConfigLoader
 		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document doc;
-		try (InputStream in = is)
+		try (is)
 		{
-			doc = builder.parse(in);
+			doc = builder.parse(is);
 		}
 		Element rootElt = doc.getDocumentElement();
 		
