@@ -134,8 +134,7 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
       return value;
     }
     catch(Throwable t) {
-      t.printStackTrace();
-      return null;
+      throw new IllegalArgumentException(t);
     }
   }
 
@@ -164,8 +163,7 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
       return value;
     }
     catch(Throwable t) {
-      t.printStackTrace();
-      return null;
+      throw new IllegalArgumentException(t);
     }
   }
 
