@@ -126,7 +126,7 @@ public class Bridge
 				asyncThread = new AsyncThread( this, methodName, data, ssoToken, status, methodDotID.toString() );
 				addInMap( methodDotID.toString(), asyncThread );
 				asyncThread.start();
-				status = new WSTKInvocationStatus( _name, methodName, methodDotID.toString(), 3 );
+				status = new WSTKInvocationStatus( _name, methodName, methodDotID.toString(), WSTKInvocationStatus.STATUS_HTTPASYNC_WAITING );
 				var.fromObject( new byte[0] );
 			}
 			else
@@ -135,7 +135,7 @@ public class Bridge
 				if( asyncThread == null )
 				{
 					_logger.info( methodName + " NOT found in thread table." );
-					status = new WSTKInvocationStatus( _name, methodName, "Error happens in asynchronous mode.", 4 );
+					status = new WSTKInvocationStatus( _name, methodName, "Error happens in asynchronous mode.", WSTKInvocationStatus.STATUS_HTTPASYNC_ERROR );
 					var.fromObject( new byte[0] ); // dummy
 				}
 				else
@@ -150,7 +150,7 @@ public class Bridge
 					else
 					{
 						_logger.info( methodName + " is running." );
-						status = new WSTKInvocationStatus( _name, methodName, methodName, 3 );
+						status = new WSTKInvocationStatus( _name, methodName, methodName, WSTKInvocationStatus.STATUS_HTTPASYNC_WAITING );
 						var.fromObject( new byte[0] ); // dummy
 					}
 				}
@@ -200,7 +200,7 @@ public class Bridge
 		// Inspect Status
 		//
 		var = new WSTKVar();
-		if ( status.code == 0 )
+		if ( status.code == WSTKInvocationStatus.STATUS_NO_ERROR )
 		{
 			var.fromObject(obj);
 		}
@@ -239,7 +239,7 @@ public class Bridge
 		// Inspect Status
 		//
 		var = new WSTKVar();
-		if ( status.code == 0 )
+		if ( status.code == WSTKInvocationStatus.STATUS_NO_ERROR )
 		{
 			var.fromObject(obj);
 		}

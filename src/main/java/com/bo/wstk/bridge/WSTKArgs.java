@@ -1,6 +1,7 @@
 package com.bo.wstk.bridge;
 
 import com.bo.wstk.ExtraBlobHandler;
+import com.bo.wstk.StreamingMode;
 import com.bo.wstk.WSTKInvocationStatus;
 import com.bo.wstk.chunking.WSTKRequestWrapper;
 import com.bo.wstk.chunking.WSTKResponseWrapper;
@@ -89,7 +90,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
-		if ( var.type == 2 || var.type == 4 )
+		if ( var.type == WSTKVarType.STRING || var.type == WSTKVarType.UTF8STRING )
 		{
 			ret = (String)var.value;
 		}
@@ -113,12 +114,12 @@ public class WSTKArgs
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
 		switch ( var.type )
 		{
-			case 1:
-			case 6:
-			case 7:
-			case 12:
-			case 13:
-			case 14:
+			case WSTKVarType.INTEGER:
+			case WSTKVarType.SHORT:
+			case WSTKVarType.LONG:
+			case WSTKVarType.USHORT:
+			case WSTKVarType.ULONG:
+			case WSTKVarType.UINT:
 			{
 				ret = ((Integer) var.value).intValue();
 				break;
@@ -143,7 +144,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
-		if ( var.type == 3 )
+		if ( var.type == WSTKVarType.BINARYARRAY )
 		{
 			ret = (byte[]) var.value;
 		}
@@ -165,7 +166,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar) 	_args.elementAt(index);
-		if ( var.type == 5 )
+		if ( var.type == WSTKVarType.BOOLEAN )
 		{
 			ret = ((Boolean) var.value).booleanValue();
 		}
@@ -187,7 +188,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
-		if ( var.type == 8 )
+		if ( var.type == WSTKVarType.DOUBLE )
 		{
 			ret = ((Double) var.value).doubleValue();
 		}
@@ -209,7 +210,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
-		if ( var.type == 9 )
+		if ( var.type == WSTKVarType.FLOAT )
 		{
 			ret = ((Float)var.value).floatValue();
 		}
@@ -231,7 +232,7 @@ public class WSTKArgs
 		}
 
 		WSTKVar var = (WSTKVar)_args.elementAt(index);
-		if ( var.type == 10 )
+		if ( var.type == WSTKVarType.BYTE )
 		{
 			ret = ((Byte)var.value).byteValue();
 		}
@@ -464,5 +465,5 @@ public class WSTKArgs
 	private ExtraBlobHandler _extraBlobHandler = null;
 
 
-	private int _streamingMode = 1;
+	private int _streamingMode = StreamingMode.NO_STREAMING;
 }

@@ -1,6 +1,7 @@
 package com.bo.wstk.chunking;
 
 import com.bo.wstk.WSTKInvocationStatus;
+import com.bo.wstk.bridge.WSTKVarType;
 import com.bo.wstk.streams.WSTKDataOutputStream;
 
 import java.io.OutputStream;
@@ -27,7 +28,7 @@ public class WSTKResponseWrapper
 	public boolean writeBufferSize(int size)
 	{
 		WSTKDataOutputStream dos = new WSTKDataOutputStream();
-		dos.writeShort((short) 3); // buffer size marker
+		dos.writeShort((short) WSTKVarType.BINARYARRAY); // buffer size marker
 		dos.writeInt(size);
 		return writeBufferChunk(dos.toByteArray());
 	}

@@ -1,6 +1,7 @@
 package com.bo.wstk.sample;
 
 import com.bo.wstk.WSTKAuthenticationInfo;
+import com.bo.wstk.WSTKInvocationStatus;
 import com.bo.wstk.WSTKLookupPolicy;
 import com.bo.wstk.WSTKResponse;
 import com.bo.wstk.WSTKResponseStream;
@@ -38,7 +39,7 @@ public class SampleClient
 	        {
 			    System.out.println("Basic authentication mode for client");
 			    authInfo = new WSTKAuthenticationInfo();
-			    authInfo.setHttpAuthenticationMode(1); // basic authentication
+			    authInfo.setHttpAuthenticationMode(WSTKAuthenticationInfo.BASIC_AUTH_MODE); // basic authentication
 			    authInfo.setHttpUserName("user");
 			    authInfo.setHttpUserPasword("pass");
 			}
@@ -46,7 +47,7 @@ public class SampleClient
 			WSTKLookupPolicy policy = new WSTKLookupPolicy();
 		    policy.url(args[0]);
 		    
-		    if (authInfo != null && authInfo.getHttpAuthenticationMode() == 1)
+		    if (authInfo != null && authInfo.getHttpAuthenticationMode() == WSTKAuthenticationInfo.BASIC_AUTH_MODE)
 		    {
 				policy.setAuthenticationInfo(authInfo);
 				System.out.println("Authentication info set for BASIC mode");
@@ -57,7 +58,7 @@ public class SampleClient
 			WSTKArgs wstkArgs1 = new WSTKArgs();
 			WSTKResponse response1 = proxy.invoke("test1", wstkArgs1);
 			System.out.println(response1.status.code+" : "+response1.status.message);
-			if(response1.status.code == 0)
+			if(response1.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 			{
 	    		log(response1.result.getString());
 			}
@@ -68,7 +69,7 @@ public class SampleClient
 			wstkArgs2.addArg("incoming message from client");
 			WSTKResponse response2 = proxy.invoke("test2", wstkArgs2);
 			System.out.println(response2.status.code+" : "+response2.status.message);
-			if(response2.status.code == 0)
+			if(response2.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 			{
 	    		log(response2.result.getString());
 			}
@@ -78,7 +79,7 @@ public class SampleClient
 			WSTKArgs wstkArgs3 = new WSTKArgs();
 			WSTKResponseStream response3 = proxy.getDataInputStream("getFolderTree", wstkArgs3);
 			System.out.println(response3.status.code+" : "+response3.status.message);
-			if(response3.status.code == 0)
+			if(response3.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 			{
 	    		Folder folder = (Folder)response3.dataStream.readStruct(Folder.class);
 	    		folder.print();
@@ -90,7 +91,7 @@ public class SampleClient
 			wstkArgs4.addArg("My tremendous message");
 			WSTKResponseStream response4 = proxy.getDataInputStream("testObjectRef", wstkArgs4);
 			System.out.println(response4.status.code+" : "+response4.status.message);
-			if(response4.status.code == 0)
+			if(response4.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 			{
 				System.out.println(response4.dataStream.readUTF8String());
 				String objRef = response4.dataStream.readUTF8String();
@@ -98,13 +99,13 @@ public class SampleClient
 				
 				WSTKArgs objArgs = new WSTKArgs();
 				WSTKResponse resp = objProxy.invoke("getMessage", objArgs);
-				if(resp.status.code == 0)
+				if(resp.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 				{
 	        		System.out.println(resp.result.getString());
 				}
 				
 				resp = objProxy.invoke("remove", objArgs);
-				if(resp.status.code == 0)
+				if(resp.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 				{
 	        		System.out.println("object removed (ref="+objRef+")");
 				}
