@@ -16,13 +16,16 @@ public class WSTKUncompressedData extends WSTKCompressionBase {
   private class DataInfo {
 
     DataInfo(final byte[] buffer) throws Exception {
-      if (buffer.length < 8) {
+      if (buffer.length
+          < WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE) {
         _buffer = buffer;
         return;
       }
       final ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-      final byte[] beginTag = new byte[8];
-      bais.read(beginTag, 0, 8);
+      final byte[] beginTag =
+          new byte[WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE];
+      bais.read(beginTag, 0,
+          WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE);
       if (!new String(beginTag)
           .equals(WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN)) {
         _buffer = buffer;
@@ -54,12 +57,15 @@ public class WSTKUncompressedData extends WSTKCompressionBase {
   }
 
   static public boolean isDataCompressed(final byte[] buffer) {
-    if (buffer.length < 8) {
+    if (buffer.length
+        < WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE) {
       return false;
     }
     final ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-    final byte[] beginTag = new byte[8];
-    bais.read(beginTag, 0, 8);
+    final byte[] beginTag =
+        new byte[WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE];
+    bais.read(beginTag, 0,
+        WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN_SIZE);
     return new String(beginTag)
         .equals(WSTKCompressionConstants.WSTK_COMPRESSION_TAG_BEGIN);
   }
