@@ -16,14 +16,14 @@ public class WSTKDeserialization {
 
   private static int to4LengthBytes(byte[] buffer, boolean isBigEndian) {
     if (isBigEndian)
-      return (((int) (buffer[0] << 24)) & 0xFF000000) |
-          (((int) (buffer[1] << 16)) & 0x00FF0000) |
-          (((int) (buffer[2] << 8)) & 0x0000FF00) |
+      return ((buffer[0] << 24) & 0xFF000000) |
+          ((buffer[1] << 16) & 0x00FF0000) |
+          ((buffer[2] << 8) & 0x0000FF00) |
           (buffer[3] & 0x000000FF);
     else
-      return (((int) (buffer[3] << 24)) & 0xFF000000) |
-          (((int) (buffer[2] << 16)) & 0x00FF0000) |
-          (((int) (buffer[1] << 8)) & 0x0000FF00) |
+      return ((buffer[3] << 24) & 0xFF000000) |
+          ((buffer[2] << 16) & 0x00FF0000) |
+          ((buffer[1] << 8) & 0x0000FF00) |
           (buffer[0] & 0x000000FF);
   }
 
