@@ -35,7 +35,7 @@ public class WSTKSmartProxy {
 	
 	    // Creating HTTP query and invoke.
 	    WSTKHttpRequest request = createRequest();
-	    com.bo.wstk.CallStatus callStatus = request.call(methodName, cData.getData(), 64000, 
+	    CallStatus callStatus = request.call(methodName, cData.getData(), 64000, 
 	    	false, args.getStreamingMode(), args.getExtraBlobHandler());
 
 	    // Filling the response

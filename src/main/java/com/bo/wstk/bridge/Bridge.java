@@ -364,10 +364,7 @@ public class Bridge
 
 	private boolean isMethodDotID( String methodName)
 	{
-		StringBuffer method_name = new StringBuffer(methodName);
-		int index = method_name.indexOf(".");
-
-		return ( index > 0 );
+		return ( methodName.indexOf(".") > 0 );
 	}
 
 	private synchronized boolean isAsyncMode( String name )

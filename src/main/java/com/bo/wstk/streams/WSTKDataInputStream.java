@@ -72,8 +72,7 @@ public class WSTKDataInputStream extends WSTKDataTypedStream implements WSTKInpu
    * 从输入流中读取一个有符号的短整数(16-bit)
    */
   public short readShort() {
-    short value = WSTKDeserialization.toShort(readOctets(2), _isBigEndian);
-    return value;
+    return WSTKDeserialization.toShort(readOctets(2), _isBigEndian);
   }
 
   /**
