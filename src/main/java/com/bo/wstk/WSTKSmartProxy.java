@@ -72,7 +72,7 @@ public class WSTKSmartProxy {
     {
 	    WSTKResponse response = invoke(methodName, args);
 	    WSTKResponseStream stream = new WSTKResponseStream();
-	    if (response.result == null && (response.status == null || response.status.code == WSTKInvocationStatus.STATUS_NO_ERROR))
+	    if (response.result == null && response.status.code == WSTKInvocationStatus.STATUS_NO_ERROR)
 	    {
 	    	stream.status = new WSTKInvocationStatus(_bridgeName, methodName);
 	    	stream.status.code = WSTKInvocationStatus.STATUS_MARSHALLING_ERROR;
